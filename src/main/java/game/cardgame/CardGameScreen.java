@@ -403,7 +403,7 @@ public final class CardGameScreen extends GameBase {
                         switch (i8) {
                             case 1:
                                 i6 = ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) - 4) - 2;
-                                i7 = (GameCanvas.screenHeight / 2) - 2;
+                                i7 = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
                                 break;
                             case 2:
                                 if (((this.cardWidth + 2) * 3) < ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) / 2)) {
@@ -415,7 +415,7 @@ public final class CardGameScreen extends GameBase {
                                 break;
                             case 3:
                                 i6 = 1;
-                                i7 = (GameCanvas.screenHeight / 2) - 2;
+                                i7 = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
                                 break;
                         }
                         if (GameBase.isInRect(i, i2, i6, i7, (GameBase.avatarSheetWidth / 8) + 4, GameBase.avatarHeight + 4)) {
