@@ -214,9 +214,7 @@ public abstract class GameBase {
 
     /** Cell (column, row) of an image cut into columns x rows equal cells, drawn at x, y. */
     public static void drawImageCell(Graphics g, Image image, int x, int y, int columns, int rows, int column, int row) {
-        int cellWidth = image.getWidth() / columns;
-        int cellHeight = image.getHeight() / rows;
-        g.drawRegion(image, column * cellWidth, row * cellHeight, cellWidth, cellHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        drawSheetFrame(g, image.getWidth(), image.getHeight(), image, x, y, columns, rows, column, row);
     }
 
     /**

@@ -19,13 +19,11 @@ public final class GameCanvas extends Canvas {
     static GameCanvas instance;
     private static ServerConnection connection;
     private static int waitState;
-    private final GameBase screen;
     private final Timer clock = new Timer();
 
     public GameCanvas(GameBase screen) {
         setFullScreenMode(true);
         instance = this;
-        this.screen = screen;
         GameBase.screen = screen;
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -41,16 +39,16 @@ public final class GameCanvas extends Canvas {
     }
 
     protected void paint(Graphics graphics) {
-        this.screen.paint(graphics);
+        GameBase.screen.paint(graphics);
     }
 
     protected void keyPressed(int keyCode) {
-        this.screen.onKeyDown(keyCode, getGameAction(keyCode));
+        GameBase.screen.onKeyDown(keyCode, getGameAction(keyCode));
         repaint();
     }
 
     protected void pointerPressed(int x, int y) {
-        this.screen.onPress(x, y);
+        GameBase.screen.onPress(x, y);
         repaint();
     }
 
