@@ -1340,22 +1340,22 @@ public final class CardGameScreen extends GameBase {
      */
     private final void onActionMsg(NetMessage netMessage) {
         GameCanvas.setWaitState(0);
-        int parseInt = Integer.parseInt(netMessage.getString("idx"));
-        int parseInt2 = Integer.parseInt(netMessage.getString("t"));
-        int parseInt3 = Integer.parseInt(netMessage.getString("v"));
+        int seat = Integer.parseInt(netMessage.getString("idx"));
+        int code = Integer.parseInt(netMessage.getString("t"));
+        int amount = Integer.parseInt(netMessage.getString("v"));
         int stageEnd = netMessage.getInt("isStageEnd");
         // While another seat holds the turn, a message from a different seat is ignored unless it
         // carries code 5, which marks that seat empty and out. A currentTurn of -1 means the local
         // echo is awaited, so any seat is accepted then.
-        if (parseInt != GameBase.currentTurn && GameBase.currentTurn != -1) {
-            if (parseInt2 == 5) {
+        if (seat != GameBase.currentTurn && GameBase.currentTurn != -1) {
+            if (code == 5) {
                 this.actionText = "逃跑";
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
+                this.actionPlayer = seat;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.playerIds[parseInt] = "-2";
-                playerStatus[parseInt] = 3;
+                GameBase.playerIds[seat] = "-2";
+                playerStatus[seat] = 3;
                 if (stageEnd == 1) {
                     onShowdown(netMessage);
                 }
@@ -1364,46 +1364,46 @@ public final class CardGameScreen extends GameBase {
         }
         // The round counter advances when the closing seat (see isLastToAct) acts with any code
         // but 2. Code 2 does not end a turn.
-        if (isLastToAct(parseInt) && (parseInt2 == 0 || parseInt2 == 1 || parseInt2 == 3 || parseInt2 == 4 || parseInt2 == 5)) {
+        if (isLastToAct(seat) && (code == 0 || code == 1 || code == 3 || code == 4 || code == 5)) {
             this.currentRound++;
         }
-        if (parseInt == GameBase.mySeat) {
+        if (seat == GameBase.mySeat) {
             this.waitingAction = false;
-            if (parseInt2 == 0 || parseInt2 == 1) {
+            if (code == 0 || code == 1) {
                 // Own echo. Following costs currentBet when seen, half of it when blind. A raise
                 // costs v and sets the price to v when seen or 2v when blind. Example: blind,
                 // currentBet 4, raise 5 pays 5 and currentBet becomes 10.
-                int i = this.currentBet;
-                if (parseInt2 == 1) {
-                    i = parseInt3;
+                int cost = this.currentBet;
+                if (code == 1) {
+                    cost = amount;
                     if (this.isShowing[GameBase.mySeat] == 0) {
-                        this.currentBet = parseInt3 * 2;
+                        this.currentBet = amount * 2;
                     } else {
-                        this.currentBet = parseInt3;
+                        this.currentBet = amount;
                     }
                 } else if (this.isShowing[GameBase.mySeat] == 0) {
-                    i = this.currentBet / 2;
+                    cost = this.currentBet / 2;
                 }
-                this.potCoin += i;
-                this.myCoin -= i;
-                this.myBetTotal += i;
+                this.potCoin += cost;
+                this.myCoin -= cost;
+                this.myBetTotal += cost;
                 GameBase.gameState = 101;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
+                GameBase.currentTurn = nextActivePlayer(seat);
                 // Status 2 moves from the local seat to the next seat. Keep this order so that if
                 // nextActivePlayer returns the local seat, that seat still ends with status 2.
                 playerStatus[GameBase.mySeat] = 1;
                 playerStatus[GameBase.currentTurn] = 2;
-            } else if (parseInt2 == 4) {
+            } else if (code == 4) {
                 this.isShowing[GameBase.mySeat] = 1;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
+                GameBase.currentTurn = nextActivePlayer(seat);
                 playerStatus[GameBase.mySeat] = 3;
                 playerStatus[GameBase.currentTurn] = 2;
                 GameBase.gameState = 101;
-            } else if (parseInt2 == 3) {
+            } else if (code == 3) {
                 GameBase.gameState = 103;
                 this.showingResult = true;
                 this.resultCountdown = 13;
@@ -1411,13 +1411,13 @@ public final class CardGameScreen extends GameBase {
                 this.winFrom = Integer.parseInt(netMessage.getString("from"));
                 this.winTo = Integer.parseInt(netMessage.getString("to"));
                 this.settledPlayers.addElement(Integer.toString(this.winTo));
-                int i2 = this.currentBet;
+                int cost = this.currentBet;
                 if (this.isShowing[GameBase.mySeat] == 1) {
-                    i2 = this.currentBet * 2;
+                    cost = this.currentBet * 2;
                 }
-                this.potCoin += i2;
-                this.myCoin -= i2;
-                this.myBetTotal += i2;
+                this.potCoin += cost;
+                this.myCoin -= cost;
+                this.myBetTotal += cost;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
                 if (winner == GameBase.mySeat) {
@@ -1426,18 +1426,18 @@ public final class CardGameScreen extends GameBase {
                 } else {
                     playerStatus[GameBase.mySeat] = 3;
                 }
-                GameBase.currentTurn = nextActivePlayer(parseInt);
+                GameBase.currentTurn = nextActivePlayer(seat);
                 playerStatus[GameBase.currentTurn] = 2;
-            } else if (parseInt2 == 2) {
+            } else if (code == 2) {
                 // Echo of code 2: replaces the own hand with three cards and stays on the local
                 // turn.
-                this.hands[parseInt].removeAllElements();
+                this.hands[seat].removeAllElements();
                 String cardList = netMessage.getString("PaiList");
-                String[] strArr = new String[3];
-                splitString(cardList, strArr, 3);
-                for (int i3 = 0; i3 < strArr.length; i3++) {
-                    Card card = new Card(strArr[i3]);
-                    this.hands[parseInt].addElement(card);
+                String[] entries = new String[3];
+                splitString(cardList, entries, 3);
+                for (int i3 = 0; i3 < entries.length; i3++) {
+                    Card card = new Card(entries[i3]);
+                    this.hands[seat].addElement(card);
                 }
                 GameBase.gameState = 102;
                 this.isShowing[GameBase.mySeat] = 1;
@@ -1448,19 +1448,19 @@ public final class CardGameScreen extends GameBase {
         } else {
             this.betCursor = 0;
             this.raiseCursor = 0;
-            if (parseInt2 == 0) {
+            if (code == 0) {
                 this.actionText = "跟";
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
-                if (this.isShowing[parseInt] == 1) {
+                this.actionPlayer = seat;
+                if (this.isShowing[seat] == 1) {
                     this.potCoin += this.currentBet;
                 } else {
                     this.potCoin += this.currentBet / 2;
                 }
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
-                playerStatus[parseInt] = 1;
+                GameBase.currentTurn = nextActivePlayer(seat);
+                playerStatus[seat] = 1;
                 playerStatus[GameBase.currentTurn] = 2;
                 if (GameBase.currentTurn == GameBase.mySeat) {
                     GameBase.gameState = 102;
@@ -1468,22 +1468,22 @@ public final class CardGameScreen extends GameBase {
                     this.betOptionsX = GameCanvas.screenWidth;
                     this.scrollSpeed = 10;
                 }
-            } else if (parseInt2 == 1) {
-                this.actionText = Integer.toString(parseInt3);
+            } else if (code == 1) {
+                this.actionText = Integer.toString(amount);
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
-                if (this.isShowing[parseInt] == 1) {
-                    this.currentBet = parseInt3;
+                this.actionPlayer = seat;
+                if (this.isShowing[seat] == 1) {
+                    this.currentBet = amount;
                 } else {
-                    this.currentBet = parseInt3 * 2;
+                    this.currentBet = amount * 2;
                 }
                 // A raise adds v to the pot whether the seat is blind or seen, the same as for the
                 // local player.
-                this.potCoin += parseInt3;
+                this.potCoin += amount;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
-                playerStatus[parseInt] = 1;
+                GameBase.currentTurn = nextActivePlayer(seat);
+                playerStatus[seat] = 1;
                 playerStatus[GameBase.currentTurn] = 2;
                 if (GameBase.currentTurn == GameBase.mySeat) {
                     GameBase.gameState = 102;
@@ -1491,29 +1491,29 @@ public final class CardGameScreen extends GameBase {
                     this.betOptionsX = GameCanvas.screenWidth;
                     this.scrollSpeed = 10;
                 }
-            } else if (parseInt2 == 2) {
+            } else if (code == 2) {
                 this.actionText = "看牌";
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
-                this.isShowing[parseInt] = 1;
-            } else if (parseInt2 == 3) {
+                this.actionPlayer = seat;
+                this.isShowing[seat] = 1;
+            } else if (code == 3) {
                 winner = Integer.parseInt(netMessage.getString("Win"));
                 this.winFrom = Integer.parseInt(netMessage.getString("from"));
                 this.winTo = Integer.parseInt(netMessage.getString("to"));
-                if (this.isShowing[parseInt] == 1) {
+                if (this.isShowing[seat] == 1) {
                     this.potCoin += this.currentBet * 2;
                 } else {
                     this.potCoin += this.currentBet;
                 }
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                if (winner == parseInt) {
-                    playerStatus[parseInt] = 1;
+                if (winner == seat) {
+                    playerStatus[seat] = 1;
                     playerStatus[this.winTo] = 3;
                 } else {
-                    playerStatus[parseInt] = 3;
+                    playerStatus[seat] = 3;
                 }
-                GameBase.currentTurn = nextActivePlayer(parseInt);
+                GameBase.currentTurn = nextActivePlayer(seat);
                 playerStatus[GameBase.currentTurn] = 2;
                 // Only compares that involve the local player reveal the opponent at game end and
                 // open the result screen (10 steps). Other compares only show a bubble naming both
@@ -1529,7 +1529,7 @@ public final class CardGameScreen extends GameBase {
                 } else {
                     this.actionText = new StringBuffer().append(GameBase.playerNames[this.winFrom]).append(" 与 ").append(GameBase.playerNames[this.winTo]).append(" 比牌!").toString();
                     this.actionTextTimer = 5;
-                    this.actionPlayer = parseInt;
+                    this.actionPlayer = seat;
                 }
                 if (GameBase.currentTurn == GameBase.mySeat) {
                     GameBase.gameState = 102;
@@ -1537,14 +1537,14 @@ public final class CardGameScreen extends GameBase {
                     this.betOptionsX = GameCanvas.screenWidth;
                     this.scrollSpeed = 10;
                 }
-            } else if (parseInt2 == 4) {
+            } else if (code == 4) {
                 this.actionText = "不要了";
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
+                this.actionPlayer = seat;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
-                playerStatus[parseInt] = 3;
+                GameBase.currentTurn = nextActivePlayer(seat);
+                playerStatus[seat] = 3;
                 playerStatus[GameBase.currentTurn] = 2;
                 if (GameBase.currentTurn == GameBase.mySeat) {
                     GameBase.gameState = 102;
@@ -1552,15 +1552,15 @@ public final class CardGameScreen extends GameBase {
                     this.betOptionsX = GameCanvas.screenWidth;
                     this.scrollSpeed = 10;
                 }
-            } else if (parseInt2 == 5) {
+            } else if (code == 5) {
                 this.actionText = "逃跑";
                 this.actionTextTimer = 5;
-                this.actionPlayer = parseInt;
+                this.actionPlayer = seat;
                 GameBase.turnTimeLeft = turnTimeout;
                 this.timeoutMark = GameBase.turnTimeLeft;
-                GameBase.playerIds[parseInt] = "-2";
-                playerStatus[parseInt] = 3;
-                GameBase.currentTurn = nextActivePlayer(parseInt);
+                GameBase.playerIds[seat] = "-2";
+                playerStatus[seat] = 3;
+                GameBase.currentTurn = nextActivePlayer(seat);
                 playerStatus[GameBase.currentTurn] = 2;
                 if (GameBase.currentTurn == GameBase.mySeat) {
                     GameBase.gameState = 102;
