@@ -5,6 +5,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -342,7 +343,7 @@ public final class CardGameScreen extends GameBase {
      * plus a 1 px gap): the first tap moves the cursor, and a second tap on the same button
      * activates it.
      */
-    public final void onPress(int i, int i2) {
+    public final void onPress(int x, int y) {
         if (this.showingResult) {
             this.showingResult = false;
             if (playerStatus[GameBase.mySeat] == 3) {
@@ -361,13 +362,13 @@ public final class CardGameScreen extends GameBase {
                 }
             }
             GameBase.gameState = -4;
-        } else if ((GameBase.gameState != 101 && GameBase.gameState != -2) || !GameBase.isInRect(i, i2, GameBase.softKeyX, GameBase.softKeyY, GameBase.softKeyWidth, GameBase.softKeyHeight)) {
+        } else if ((GameBase.gameState != 101 && GameBase.gameState != -2) || !GameBase.isInRect(x, y, GameBase.softKeyX, GameBase.softKeyY, GameBase.softKeyWidth, GameBase.softKeyHeight)) {
             if (GameBase.gameState == 102) {
                 for (int i4 = 0; i4 < this.betOptions.size(); i4++) {
-                    int parseInt = Integer.parseInt((String) this.betOptions.elementAt(i4));
-                    if (GameBase.isInRect(i, i2, this.betOptionsX + ((buttonWidth + 1) * i4), buttonY, buttonWidth, buttonHeight)) {
+                    int option = Integer.parseInt((String) this.betOptions.elementAt(i4));
+                    if (GameBase.isInRect(x, y, this.betOptionsX + ((buttonWidth + 1) * i4), buttonY, buttonWidth, buttonHeight)) {
                         if (this.betCursor == i4) {
-                            doAction(parseInt);
+                            doAction(option);
                         } else {
                             this.betCursor = i4;
                         }
@@ -375,7 +376,7 @@ public final class CardGameScreen extends GameBase {
                 }
             } else if (GameBase.gameState == 104) {
                 for (int i5 = 0; i5 < this.raiseOptions.size(); i5++) {
-                    if (GameBase.isInRect(i, i2, this.raiseOptionsX + ((buttonWidth + 1) * i5), buttonY, buttonWidth, buttonHeight)) {
+                    if (GameBase.isInRect(x, y, this.raiseOptionsX + ((buttonWidth + 1) * i5), buttonY, buttonWidth, buttonHeight)) {
                         if (this.raiseCursor == i5) {
                             doRaise(i5);
                         } else {
@@ -388,42 +389,42 @@ public final class CardGameScreen extends GameBase {
                 // anchors backImage1 with a 2 px margin, and tapping it returns to the bet
                 // options.
                 if (GameBase.currentTurn == GameBase.mySeat) {
-                    if (GameBase.isInRect(i, i2, (GameCanvas.screenWidth - backImage1.getWidth()) - 2, (GameCanvas.screenHeight - backImage1.getHeight()) - 2, backImage1.getWidth(), backImage1.getHeight())) {
+                    if (GameBase.isInRect(x, y, (GameCanvas.screenWidth - backImage1.getWidth()) - 2, (GameCanvas.screenHeight - backImage1.getHeight()) - 2, backImage1.getWidth(), backImage1.getHeight())) {
                         GameBase.gameState = 102;
                         buildBetOptions();
                         this.betOptionsX = GameCanvas.screenWidth;
                         this.scrollSpeed = 10;
                         return;
                     }
-                    int i6 = 1;
-                    int i7 = (GameCanvas.screenHeight / 2) - 2;
+                    int boxX = 1;
+                    int boxY = (GameCanvas.screenHeight / 2) - 2;
                     // Hit boxes for relative seats 1, 2 and 3. Each is an avatar frame plus a 2 px
                     // border, mirroring drawSeat.
-                    for (int i8 = 1; i8 <= 3; i8++) {
-                        switch (i8) {
+                    for (int relativeSeat = 1; relativeSeat <= 3; relativeSeat++) {
+                        switch (relativeSeat) {
                             case 1:
-                                i6 = ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) - 4) - 2;
-                                i7 = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
+                                boxX = ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) - 4) - 2;
+                                boxY = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
                                 break;
                             case 2:
                                 if (((this.cardWidth + 2) * 3) < ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) / 2)) {
-                                    i6 = ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) / 2) - 2;
+                                    boxX = ((GameCanvas.screenWidth - (GameBase.avatarSheetWidth / 8)) / 2) - 2;
                                 } else {
-                                    i6 = (GameCanvas.screenWidth / 2) - 2;
+                                    boxX = (GameCanvas.screenWidth / 2) - 2;
                                 }
-                                i7 = 1;
+                                boxY = 1;
                                 break;
                             case 3:
-                                i6 = 1;
-                                i7 = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
+                                boxX = 1;
+                                boxY = ((GameCanvas.screenHeight / 2) - GameBase.avatarHeight) - 2;
                                 break;
                         }
-                        if (GameBase.isInRect(i, i2, i6, i7, (GameBase.avatarSheetWidth / 8) + 4, GameBase.avatarHeight + 4)) {
+                        if (GameBase.isInRect(x, y, boxX, boxY, (GameBase.avatarSheetWidth / 8) + 4, GameBase.avatarHeight + 4)) {
                             // Converts the relative seat back to an absolute seat.
-                            int i9 = (i8 + GameBase.mySeat) % GameConfig.maxPlayers;
+                            int seat = (relativeSeat + GameBase.mySeat) % GameConfig.maxPlayers;
                             // A second tap on the chosen seat sends
                             // "601&t=3&from=<mine>&to=<target>"; the first tap only selects it.
-                            if (this.targetSeat == i9) {
+                            if (this.targetSeat == seat) {
                                 GameCanvas.setWaitState(0);
                                 StringBuffer stringBuffer = new StringBuffer();
                                 stringBuffer.append(601);
@@ -439,7 +440,7 @@ public final class CardGameScreen extends GameBase {
                                 this.waitingAction = true;
                                 return;
                             }
-                            this.targetSeat = i9;
+                            this.targetSeat = seat;
                             return;
                         }
                     }
@@ -450,14 +451,14 @@ public final class CardGameScreen extends GameBase {
         }
     }
 
-    public final void onKeyDown(int i, int i2) {
+    public final void onKeyDown(int keyCode, int gameAction) {
         if (GameBase.gameState == -2) {
             return;
         }
-        onKey(i, i2);
+        onKey(keyCode, gameAction);
     }
 
-    public final void onKey(int i, int i2) {
+    public final void onKey(int keyCode, int gameAction) {
         if (this.showingResult) {
             this.showingResult = false;
             if (playerStatus[GameBase.mySeat] == 3) {
@@ -477,30 +478,28 @@ public final class CardGameScreen extends GameBase {
             }
             GameBase.gameState = -4;
         } else {
-            // 49 is the key code of the '1' key. It leaves seat picking, as the on-screen hint
-            // says.
-            if (i == 49 && GameBase.gameState == 106 && GameBase.currentTurn == GameBase.mySeat) {
+            // The '1' key leaves seat picking, as the on-screen hint says.
+            if (keyCode == Canvas.KEY_NUM1 && GameBase.gameState == 106 && GameBase.currentTurn == GameBase.mySeat) {
                 GameBase.gameState = 102;
                 buildBetOptions();
                 this.betOptionsX = GameCanvas.screenWidth;
                 this.scrollSpeed = 10;
             }
-            // Cases match the Canvas game-action values UP (1), LEFT (2), RIGHT (5) and FIRE (8).
             // In seat picking, UP targets the seat across (+2).
-            switch (i2) {
-                case 1:
+            switch (gameAction) {
+                case Canvas.UP:
                     if (GameBase.gameState == 106 && playerStatus[(GameBase.mySeat + 2) % GameConfig.maxPlayers] == 1) {
                         this.targetSeat = (GameBase.mySeat + 2) % GameConfig.maxPlayers;
                         return;
                     }
                     return;
-                case 2:
+                case Canvas.LEFT:
                     selectPrevious();
                     return;
-                case 5:
+                case Canvas.RIGHT:
                     selectNext();
                     return;
-                case 8:
+                case Canvas.FIRE:
                     if (GameBase.gameState == 102) {
                         doAction(Integer.parseInt((String) this.betOptions.elementAt(this.betCursor)));
                         return;
@@ -587,11 +586,11 @@ public final class CardGameScreen extends GameBase {
     /**
      * Acts only on the local turn. Codes are the bet option values.
      */
-    final void doAction(int i) {
+    final void doAction(int code) {
         if (GameBase.currentTurn != GameBase.mySeat) {
             return;
         }
-        switch (i) {
+        switch (code) {
             // Following ends the turn at once. The turn is held by no seat (-1) and a 5-unit clock
             // is shown until the echo sets currentTurn.
             case 0:
@@ -663,11 +662,11 @@ public final class CardGameScreen extends GameBase {
      * The last entry is always the "0" back entry, which returns to the bet options without
      * sending anything.
      */
-    final void doRaise(int i) {
+    final void doRaise(int index) {
         if (GameBase.currentTurn != GameBase.mySeat) {
             return;
         }
-        if (i == this.raiseOptions.size() - 1) {
+        if (index == this.raiseOptions.size() - 1) {
             GameBase.gameState = 102;
             buildBetOptions();
             this.betOptionsX = GameCanvas.screenWidth;
@@ -676,11 +675,11 @@ public final class CardGameScreen extends GameBase {
             this.raiseOptionsX = GameCanvas.screenWidth;
             return;
         }
-        int parseInt = Integer.parseInt((String) this.raiseOptions.elementAt(i));
-        this.actionText = Integer.toString(parseInt);
+        int amount = Integer.parseInt((String) this.raiseOptions.elementAt(index));
+        this.actionText = Integer.toString(amount);
         this.actionTextTimer = 5;
         this.actionPlayer = GameBase.mySeat;
-        sendAction(1, parseInt);
+        sendAction(1, amount);
         this.raiseScroll = -10;
         GameBase.currentTurn = -1;
         GameBase.turnTimeLeft = 5;
