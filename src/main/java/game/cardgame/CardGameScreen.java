@@ -190,13 +190,13 @@ public final class CardGameScreen extends GameBase {
         this.myCoin = netMessage.getInt("myCoin");
         this.currentBet = 2;
         this.myBetTotal = 4;
-        int active_player_count = 0;
+        int activePlayerCount = 0;
         for (int i = 0; i < GameConfig.maxPlayers; i++) {
             if (!GameBase.playerIds[i].equals("-2")) {
-                active_player_count++;
+                activePlayerCount++;
             }
         }
-        this.potCoin = this.myBetTotal * active_player_count;
+        this.potCoin = this.myBetTotal * activePlayerCount;
         this.myCoin -= this.myBetTotal;
         playerStatus[GameBase.currentTurn] = 2;
         this.scrollSpeed = 0;
@@ -283,14 +283,14 @@ public final class CardGameScreen extends GameBase {
     }
 
     /**
-     * Offers every raise step at or above level i that myCoin can pay. Blind steps are 1, 2, 5, 8,
+     * Offers every raise step at or above the given level that myCoin can pay. Blind steps are 1, 2, 5, 8,
      * 10; seen steps are twice those: 2, 4, 10, 16, 20. "0" always comes last as the back entry,
-     * and doRaise recognises it by position. Example: i = 3, blind, myCoin 9 gives 5, 8, 0.
+     * and doRaise recognises it by position. Example: level 3, blind, myCoin 9 gives 5, 8, 0.
      */
-    final void buildRaiseOptions(int i, boolean z) {
+    final void buildRaiseOptions(int level, boolean seen) {
         this.raiseOptions.removeAllElements();
-        if (i == 1) {
-            if (z) {
+        if (level == 1) {
+            if (seen) {
                 if (this.myCoin >= 2) {
                     this.raiseOptions.addElement("2");
                 }
@@ -298,8 +298,8 @@ public final class CardGameScreen extends GameBase {
                 this.raiseOptions.addElement("1");
             }
         }
-        if (i <= 2) {
-            if (z) {
+        if (level <= 2) {
+            if (seen) {
                 if (this.myCoin >= 4) {
                     this.raiseOptions.addElement("4");
                 }
@@ -307,8 +307,8 @@ public final class CardGameScreen extends GameBase {
                 this.raiseOptions.addElement("2");
             }
         }
-        if (i <= 5) {
-            if (z) {
+        if (level <= 5) {
+            if (seen) {
                 if (this.myCoin >= 10) {
                     this.raiseOptions.addElement("10");
                 }
@@ -316,8 +316,8 @@ public final class CardGameScreen extends GameBase {
                 this.raiseOptions.addElement("5");
             }
         }
-        if (i <= 8) {
-            if (z) {
+        if (level <= 8) {
+            if (seen) {
                 if (this.myCoin >= 16) {
                     this.raiseOptions.addElement("16");
                 }
@@ -325,8 +325,8 @@ public final class CardGameScreen extends GameBase {
                 this.raiseOptions.addElement("8");
             }
         }
-        if (i <= 10) {
-            if (z) {
+        if (level <= 10) {
+            if (seen) {
                 if (this.myCoin >= 20) {
                     this.raiseOptions.addElement("20");
                 }
@@ -764,10 +764,10 @@ public final class CardGameScreen extends GameBase {
     }
 
     /**
-     * Compare result for seats i and i2 with a two-digit countdown. Avatar frames use id % 40
+     * Compare result for seats from and to with a two-digit countdown. Avatar frames use id % 40
      * because the sheet holds 8 × 5 frames, e.g. id 43 shows frame 3.
      */
-    final void drawResult(int i, int i2, Graphics graphics) {
+    final void drawResult(int from, int to, Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GameBase.drawTitle(graphics, "比牌", GameCanvas.screenWidth / 2, 10, 17);
@@ -789,9 +789,9 @@ public final class CardGameScreen extends GameBase {
         graphics.fillRect(1, i6 - 2, GameBase.avatarHeight + 4, GameBase.avatarHeight + 4);
         graphics.setColor(39168);
         graphics.drawRect(1, i6 - 2, GameBase.avatarHeight + 4, GameBase.avatarHeight + 4);
-        GameBase.drawSheetFrame(graphics, GameBase.avatarSheetWidth, GameBase.avatarHeight, GameBase.avatarSheet, 3, i6, 8, 5, GameBase.avatarIds[i] % 40, 0);
+        GameBase.drawSheetFrame(graphics, GameBase.avatarSheetWidth, GameBase.avatarHeight, GameBase.avatarSheet, 3, i6, 8, 5, GameBase.avatarIds[from] % 40, 0);
         graphics.setColor(16777215);
-        graphics.drawString(GameBase.playerNames[i], (3 + (GameBase.avatarSheetWidth / 8)) + 7, i6 + 2, 20);
+        graphics.drawString(GameBase.playerNames[from], (3 + (GameBase.avatarSheetWidth / 8)) + 7, i6 + 2, 20);
         int height = i6 + GameBase.avatarHeight + 5;
         graphics.drawString("VS", (GameCanvas.screenWidth / 2) - 10, height, 20);
         int height2 = height + GameCanvas.font.getHeight() + 5;
@@ -799,9 +799,9 @@ public final class CardGameScreen extends GameBase {
         graphics.fillRect(1, height2 - 2, GameBase.avatarHeight + 4, GameBase.avatarHeight + 4);
         graphics.setColor(39168);
         graphics.drawRect(1, height2 - 2, GameBase.avatarHeight + 4, GameBase.avatarHeight + 4);
-        GameBase.drawSheetFrame(graphics, GameBase.avatarSheetWidth, GameBase.avatarHeight, GameBase.avatarSheet, 3, height2, 8, 5, GameBase.avatarIds[i2] % 40, 0);
+        GameBase.drawSheetFrame(graphics, GameBase.avatarSheetWidth, GameBase.avatarHeight, GameBase.avatarSheet, 3, height2, 8, 5, GameBase.avatarIds[to] % 40, 0);
         graphics.setColor(16777215);
-        graphics.drawString(GameBase.playerNames[i2], (3 + (GameBase.avatarSheetWidth / 8)) + 7, height2 + 2, 20);
+        graphics.drawString(GameBase.playerNames[to], (3 + (GameBase.avatarSheetWidth / 8)) + 7, height2 + 2, 20);
         graphics.setColor(16711680);
         graphics.drawString(new StringBuffer().append(GameBase.playerNames[winner]).append("获胜.").toString(), GameCanvas.screenWidth / 2, (height2 + GameBase.avatarHeight) + 15, 17);
     }
@@ -919,11 +919,11 @@ public final class CardGameScreen extends GameBase {
      * Maps an amount to its cell in the 8-cell chip sheet. 0 draws the back image instead, and
      * amounts not listed use cell 0.
      */
-    final void drawChip(Graphics graphics, int i, int i2, int i3) {
+    final void drawChip(Graphics graphics, int x, int y, int amount) {
         int i4 = 0;
-        switch (i3) {
+        switch (amount) {
             case 0:
-                graphics.drawImage(backImage, i, i2, 20);
+                graphics.drawImage(backImage, x, y, 20);
                 return;
             case 1:
                 i4 = 0;
@@ -950,11 +950,11 @@ public final class CardGameScreen extends GameBase {
                 i4 = 7;
                 break;
         }
-        GameBase.drawImageCell(graphics, chipImage, i, i2, 8, 1, i4, 0);
+        GameBase.drawImageCell(graphics, chipImage, x, y, 8, 1, i4, 0);
     }
 
-    final void drawNumber(Graphics graphics, int i, int i2, int i3) {
-        GameBase.drawOutlinedText(graphics, 6291882, 16777215, 16777215, String.valueOf(i), i2, i3, 20);
+    final void drawNumber(Graphics graphics, int value, int x, int y) {
+        GameBase.drawOutlinedText(graphics, 6291882, 16777215, 16777215, String.valueOf(value), x, y, 20);
     }
 
     /**
@@ -963,25 +963,25 @@ public final class CardGameScreen extends GameBase {
      * rank 4 gives 18 (row 1, column 5).
      */
     public final int cardValue(Card card) {
-        int i;
-        int i2 = card.rank;
-        if (i2 == 12) {
-            i = 0;
+        int column;
+        int rank = card.rank;
+        if (rank == 12) {
+            column = 0;
         } else {
-            i = i2 + 1;
+            column = rank + 1;
         }
-        return (card.suit * 13) + i;
+        return (card.suit * 13) + column;
     }
 
-    public final void drawCard(Card card, Graphics graphics, int i, int i2) {
+    public final void drawCard(Card card, Graphics graphics, int x, int y) {
         if (card == null) {
             return;
         }
         try {
             int cardValue = cardValue(card);
             // Number of sheet rows, 4 when the sheet height divides evenly.
-            int height = cardsImage.getHeight() / this.cardHeight;
-            GameBase.drawSheetFrame(graphics, cardsImage.getWidth(), cardsImage.getHeight(), cardsImage, i, i2, 13, height, cardValue % 13, cardValue / 13);
+            int rows = cardsImage.getHeight() / this.cardHeight;
+            GameBase.drawSheetFrame(graphics, cardsImage.getWidth(), cardsImage.getHeight(), cardsImage, x, y, 13, rows, cardValue % 13, cardValue / 13);
         } catch (Exception e) {
         }
     }
@@ -1095,7 +1095,7 @@ public final class CardGameScreen extends GameBase {
      * Hidden while an echo is awaited or after game over, and placed by the relative seat of
      * currentTurn. Two digit cells: 7 draws as 07, and a negative value as 00.
      */
-    private final void drawTimer(Graphics graphics, int i) {
+    private final void drawTimer(Graphics graphics, int time) {
         if (this.waitingAction || this.gameOver) {
             return;
         }
@@ -1122,11 +1122,11 @@ public final class CardGameScreen extends GameBase {
         }
         char c = '0';
         char c2 = '0';
-        if (i >= 10) {
-            c = Integer.toString(i).charAt(0);
-            c2 = Integer.toString(i).charAt(1);
-        } else if (i >= 0) {
-            c2 = Integer.toString(i).charAt(0);
+        if (time >= 10) {
+            c = Integer.toString(time).charAt(0);
+            c2 = Integer.toString(time).charAt(1);
+        } else if (time >= 0) {
+            c2 = Integer.toString(time).charAt(0);
         }
         GameBase.drawDigit(c, i2, i3, 7, 13, -65536, true, true, graphics);
         GameBase.drawDigit(c2, i2 + 9, i3, 7, 13, -65536, true, true, graphics);
