@@ -231,9 +231,9 @@ public final class CardGameScreen extends GameBase {
             int end = text.indexOf(';', start);
             String part;
             if (end == -1) {
-                part = new String(text.substring(start));
+                part = text.substring(start);
             } else {
-                part = new String(text.substring(start, end));
+                part = text.substring(start, end);
             }
             parts[i] = part;
             start = end + 1;
@@ -428,9 +428,9 @@ public final class CardGameScreen extends GameBase {
                                 GameCanvas.setWaitState(0);
                                 StringBuffer stringBuffer = new StringBuffer();
                                 stringBuffer.append(601);
-                                stringBuffer.append(new StringBuffer().append("&t=").append(3).toString());
-                                stringBuffer.append(new StringBuffer().append("&from=").append(GameBase.mySeat).toString());
-                                stringBuffer.append(new StringBuffer().append("&to=").append(this.targetSeat).toString());
+                                stringBuffer.append("&t=").append(3);
+                                stringBuffer.append("&from=").append(GameBase.mySeat);
+                                stringBuffer.append("&to=").append(this.targetSeat);
                                 GameCanvas.getConnection().send(stringBuffer.toString());
                                 // A currentTurn of -1 blocks doAction and doRaise until the server
                                 // echo arrives. waitingAction hides the turn clock meanwhile.
@@ -514,9 +514,9 @@ public final class CardGameScreen extends GameBase {
                         GameCanvas.setWaitState(0);
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append(601);
-                        stringBuffer.append(new StringBuffer().append("&t=").append(3).toString());
-                        stringBuffer.append(new StringBuffer().append("&from=").append(GameBase.mySeat).toString());
-                        stringBuffer.append(new StringBuffer().append("&to=").append(this.targetSeat).toString());
+                        stringBuffer.append("&t=").append(3);
+                        stringBuffer.append("&from=").append(GameBase.mySeat);
+                        stringBuffer.append("&to=").append(this.targetSeat);
                         GameBase.currentTurn = -1;
                         GameCanvas.getConnection().send(stringBuffer.toString());
                         GameBase.currentTurn = -1;
@@ -693,9 +693,9 @@ public final class CardGameScreen extends GameBase {
     public final void sendAction(int t, int v) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(601);
-        stringBuffer.append(new StringBuffer().append("&t=").append(t).toString());
+        stringBuffer.append("&t=").append(t);
         if (t == 1) {
-            stringBuffer.append(new StringBuffer().append("&v=").append(v).toString());
+            stringBuffer.append("&v=").append(v);
         }
         GameCanvas.getConnection().send(stringBuffer.toString());
     }
@@ -1675,8 +1675,7 @@ public final class CardGameScreen extends GameBase {
                 }
                 // The bubble counter drops on every tick, so a value of 5 lasts about one second.
                 if (this.owner.actionTextTimer > 0) {
-                    CardGameScreen cardGameScreen = this.owner;
-                    cardGameScreen.actionTextTimer--;
+                    this.owner.actionTextTimer--;
                 }
                 this.ticks++;
                 // Wraps the tick counter; the % 5 tests only need it to keep counting.
@@ -1718,8 +1717,7 @@ public final class CardGameScreen extends GameBase {
                 // same rule as a key press: 105 when the local seat is out, 102 on the local turn,
                 // else 101.
                 if (this.owner.resultCountdown > 0) {
-                    CardGameScreen cardGameScreen2 = this.owner;
-                    cardGameScreen2.resultCountdown--;
+                    this.owner.resultCountdown--;
                     if (this.owner.resultCountdown == 0) {
                         this.owner.showingResult = false;
                         if (CardGameScreen.playerStatus[GameBase.mySeat] == 3) {
