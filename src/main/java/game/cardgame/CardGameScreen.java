@@ -283,7 +283,7 @@ public final class CardGameScreen extends GameBase {
     }
 
     /**
-     * Offers every raise step at or above the given level that myCoin can pay. Blind steps are 1, 2, 5, 8,
+     * Offers every raise step from level up that myCoin can pay. Blind steps are 1, 2, 5, 8,
      * 10; seen steps are twice those: 2, 4, 10, 16, 20. "0" always comes last as the back entry,
      * and doRaise recognises it by position. Example: level 3, blind, myCoin 9 gives 5, 8, 0.
      */
